@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit server API: the server console, which holds every permission.
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConsoleCommandSender implements CommandSender {
+	private final List<String> messages = new ArrayList<>();
+
+	@Override
+	public void sendMessage(String message) {
+		messages.add(message);
+		System.out.println(message);
+	}
+
+	@Override
+	public boolean hasPermission(String node) {
+		return true;
+	}
+
+	/** What the console has been told, oldest first. */
+	public List<String> getMessages() {
+		return messages;
+	}
+}
