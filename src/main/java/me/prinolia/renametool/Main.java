@@ -9,6 +9,8 @@ import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -19,7 +21,9 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Plugin entry point for the item rename, lore, coin balance and config reload commands. Balances
  * live in the plugin config under players.<uuid>.money.
  */
-public class Main extends JavaPlugin {
+public class Main extends JavaPlugin implements Listener {
+	
+	private static Plugin instance;
 	
 	/**
 	 * Returns true only if the player holds the permission for every format code that appears in
@@ -108,6 +112,8 @@ public class Main extends JavaPlugin {
 		// to the data folder file.
 		this.getConfig().options().copyDefaults(true);
 		this.saveConfig();
+		this.getServer().getPluginManager().registerEvents(this, this);
+		instance = this;
 		
 	}
 	
@@ -159,6 +165,7 @@ public class Main extends JavaPlugin {
 	 * Moves a balance stored under the old player-name key to the UUID key, then makes sure a UUID
 	 * entry exists.
 	 */
+	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent e) {
 		
 		Player p = e.getPlayer();
@@ -359,7 +366,7 @@ public class Main extends JavaPlugin {
         		sender.sendMessage(ChatColor.GREEN + "Configuration file reloaded!");
         	}
         }
-        return false;
+        return true;
 		
 	}
 	
@@ -392,7 +399,7 @@ public class Main extends JavaPlugin {
 		        	String[] lorestrlist = lorestr.split("/n");
 		        	List<String> lorelist = new ArrayList<String>();
 		        	for(int i = 0; i < lorestrlist.length; i++) {
-		        		lorelist.add(lorestrlist[i]); //Convert list
+		        		lorelist.add(ChatColor.translateAlternateColorCodes('&', lorestrlist[i])); //Convert list
 		        	}
 		        	// Permissions are checked before any charge, so a refused lore costs nothing.
 		        	if(!checkPerm2(lorestr, p)) {
@@ -535,7 +542,7 @@ public class Main extends JavaPlugin {
 	}
 	
 	public static Plugin getInstance() {
-		return null;
+		return instance;
 	}
 
 }
