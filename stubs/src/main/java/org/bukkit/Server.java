@@ -56,19 +56,19 @@ public class Server {
 
 	/** Loads the plug-in jar or classes folder named by its plugin.yml, and enables it. */
 	@SuppressWarnings("unchecked")
-	public JavaPlugin load(File plugin) throws Exception {
-		URLClassLoader loader = new URLClassLoader(new URL[] { plugin.toURI().toURL() }, Server.class.getClassLoader());
+	public JavaPlugin load(File file) throws Exception {
+		URLClassLoader loader = new URLClassLoader(new URL[] { file.toURI().toURL() }, Server.class.getClassLoader());
 		Map<String, Object> description;
 		try (InputStream in = loader.findResource("plugin.yml").openStream()) {
 			description = new Yaml().load(in);
 		}
 		String name = (String) description.get("name");
 		commands = (Map<String, Object>) description.getOrDefault("commands", Map.of());
-		this.plugin = loader.loadClass((String) description.get("main")).asSubclass(JavaPlugin.class)
+		plugin = loader.loadClass((String) description.get("main")).asSubclass(JavaPlugin.class)
 				.getDeclaredConstructor().newInstance();
-		this.plugin.init(this, name, new File(folder, "plugins/" + name), loader.findResource("config.yml"));
-		this.plugin.onEnable();
-		return this.plugin;
+		plugin.init(this, name, new File(folder, "plugins/" + name), loader.findResource("config.yml"));
+		plugin.onEnable();
+		return plugin;
 	}
 
 	public Player join(String name) {
