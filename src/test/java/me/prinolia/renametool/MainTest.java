@@ -132,12 +132,13 @@ class MainTest {
 		Player alex = server.join("Alex");
 		steve.addPermission("tool.rename.coins", "tool.rename.coins.add", "tool.rename.coins.remove", "tool.rename.coins.set");
 		CommandSender console = server.getConsoleSender();
-		Map<String, Integer> balanceAfter = Map.of("rcoins add alex 10", 10, "rcoins remove Alex 3", 7, "rcoins set Alex 20", 20);
+		List<Map.Entry<String, Integer>> balanceAfter = List.of(Map.entry("rcoins add alex 10", 10), Map.entry("rcoins remove Alex 3", 7),
+				Map.entry("rcoins set Alex 20", 20));
 		for (CommandSender sender : List.of(steve, console)) {
 			plugin.setBalance(alex, 0);
-			for (String line : List.of("rcoins add alex 10", "rcoins remove Alex 3", "rcoins set Alex 20")) {
-				server.dispatch(sender, line);
-				assertEquals(balanceAfter.get(line), savedBalance(alex), line);
+			for (Map.Entry<String, Integer> step : balanceAfter) {
+				server.dispatch(sender, step.getKey());
+				assertEquals(step.getValue(), savedBalance(alex), step.getKey());
 			}
 		}
 		server.dispatch(console, "rcoins set Alex 0");
