@@ -245,6 +245,10 @@ public class Main extends JavaPlugin implements Listener {
         				if(args[0].equalsIgnoreCase("add")) {
         					if(p.hasPermission("tool.rename.coins.add")) {
         						Player target = this.getServer().getPlayer(args[1]);
+        						if(target == null || !isAmount(args[2])) {
+        							p.sendMessage(ChatColor.RED + "Wrong transaction!");
+        							return true;
+        						}
         						this.addToBalance(target, Integer.parseInt(args[2]));
             					target.sendMessage(ChatColor.GREEN + args[2] + " added!");
             					p.sendMessage(ChatColor.GREEN + "Successfully added " + args[2] + " to " + target.getName() + "!");
@@ -257,7 +261,7 @@ public class Main extends JavaPlugin implements Listener {
             					// A removal larger than the balance is refused, so this command
             					// cannot drive a balance below 0. For example, a balance of 5 with
             					// "remove x 10" gives "Wrong transaction!".
-            					if(this.getBalance(target) >= Integer.parseInt(args[2])) {
+            					if(target != null && isAmount(args[2]) && this.getBalance(target) >= Integer.parseInt(args[2])) {
             						this.minusFromBalance(target, Integer.parseInt(args[2]));
             						target.sendMessage(ChatColor.RED + args[2] + " removed!");
             						p.sendMessage(ChatColor.RED + "Successfully removed " + args[2] + " from " + target.getName() + "!");
@@ -271,7 +275,7 @@ public class Main extends JavaPlugin implements Listener {
         					if(p.hasPermission("tool.rename.coins.set")) {
         						Player target = this.getServer().getPlayer(args[1]);
         						// Negative amounts are refused for set. A value of 0 is allowed.
-        						if(Integer.parseInt(args[2]) >= 0) {
+        						if(target != null && isAmount(args[2]) && Integer.parseInt(args[2]) >= 0) {
         							this.setBalance(target, Integer.parseInt(args[2]));
         							p.sendMessage(ChatColor.RED + "Successfully set " + args[2] + " coins to " + target.getName() + "!");
         						} else {
@@ -324,12 +328,16 @@ public class Main extends JavaPlugin implements Listener {
         		} else if(args.length == 3) {
         			if(args[0].equalsIgnoreCase("add")) {
         				Player target = this.getServer().getPlayer(args[1]);
+        				if(target == null || !isAmount(args[2])) {
+        					sender.sendMessage(ChatColor.RED + "Wrong transaction!");
+        					return true;
+        				}
         				this.addToBalance(target, Integer.parseInt(args[2]));
     					target.sendMessage(ChatColor.GREEN + args[2] + " added!");
     					sender.sendMessage(ChatColor.GREEN + "Successfully added " + args[2] + " to " + target.getName() + "!");
         			} else if(args[0].equalsIgnoreCase("remove")) {
         				Player target = this.getServer().getPlayer(args[1]);
-    					if(this.getBalance(target) >= Integer.parseInt(args[2])) {
+    					if(target != null && isAmount(args[2]) && this.getBalance(target) >= Integer.parseInt(args[2])) {
     						this.minusFromBalance(target, Integer.parseInt(args[2]));
     						target.sendMessage(ChatColor.RED + args[2] + " removed!");
     						sender.sendMessage(ChatColor.RED + "Successfully removed " + args[2] + " from " + target.getName() + "!");
@@ -338,7 +346,7 @@ public class Main extends JavaPlugin implements Listener {
     					}
         			} else if(args[0].equalsIgnoreCase("set")) {
         				Player target = this.getServer().getPlayer(args[1]);
-    					if(Integer.parseInt(args[2]) >= 0) {
+    					if(target != null && isAmount(args[2]) && Integer.parseInt(args[2]) >= 0) {
     						this.setBalance(target, Integer.parseInt(args[2]));
     						sender.sendMessage(ChatColor.RED + "Successfully set " + args[2] + " coins to " + target.getName() + "!");
     					} else {
@@ -382,6 +390,20 @@ public class Main extends JavaPlugin implements Listener {
         }
         return str;
     }
+	
+	/**
+	 * True when the text is a whole number that fits in an int, so Integer.parseInt takes it.
+	 */
+	boolean isAmount(String str) {
+		
+		try {
+			Integer.parseInt(str);
+			return true;
+		} catch(NumberFormatException e) {
+			return false;
+		}
+		
+	}
 	
 	void lore(Player p, String[] args) {
 		
@@ -453,7 +475,7 @@ public class Main extends JavaPlugin implements Listener {
 				        }
 				        // Only when a listed code appears does checkPerm run. Plain names need no
 				        // format permissions.
-				        if(!name.contains("&0") && !name.contains("&1") && !name.contains("&2") && !name.contains("&3") && !name.contains("&4") && !name.contains("&5") && !name.contains("&6") && !name.contains("&7") && !name.contains("&8") && !name.contains("&9") && !name.contains("&a") && !name.contains("&b") && !name.contains("&c") && !name.contains("&d") && !name.contains("&e") && !name.contains("&f") && !name.contains("&k") && !name.contains("&l") && !name.contains("&m") && !name.contains("&n") && !name.contains("&o") && !name.contains("&r")) {
+				        if(!name.toLowerCase().contains("&0") && !name.toLowerCase().contains("&1") && !name.toLowerCase().contains("&2") && !name.toLowerCase().contains("&3") && !name.toLowerCase().contains("&4") && !name.toLowerCase().contains("&5") && !name.toLowerCase().contains("&6") && !name.toLowerCase().contains("&7") && !name.toLowerCase().contains("&8") && !name.toLowerCase().contains("&9") && !name.toLowerCase().contains("&a") && !name.toLowerCase().contains("&b") && !name.toLowerCase().contains("&c") && !name.toLowerCase().contains("&d") && !name.toLowerCase().contains("&e") && !name.toLowerCase().contains("&f") && !name.toLowerCase().contains("&k") && !name.toLowerCase().contains("&l") && !name.toLowerCase().contains("&m") && !name.toLowerCase().contains("&n") && !name.toLowerCase().contains("&o") && !name.toLowerCase().contains("&r")) {
 				        	// translateAlternateColorCodes turns '&' followed by a valid code
 				        	// character into the section-sign form that the client renders.
 				        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
@@ -481,7 +503,7 @@ public class Main extends JavaPlugin implements Listener {
 					        	p.sendMessage(ChatColor.RED + "You're not allowed for this amount of characters!");
 					        	return;
 					        }
-					        if(!name.contains("&0") && !name.contains("&1") && !name.contains("&2") && !name.contains("&3") && !name.contains("&4") && !name.contains("&5") && !name.contains("&6") && !name.contains("&7") && !name.contains("&8") && !name.contains("&9") && !name.contains("&a") && !name.contains("&b") && !name.contains("&c") && !name.contains("&d") && !name.contains("&e") && !name.contains("&f") && !name.contains("&k") && !name.contains("&l") && !name.contains("&m") && !name.contains("&n") && !name.contains("&o") && !name.contains("&r")) {
+					        if(!name.toLowerCase().contains("&0") && !name.toLowerCase().contains("&1") && !name.toLowerCase().contains("&2") && !name.toLowerCase().contains("&3") && !name.toLowerCase().contains("&4") && !name.toLowerCase().contains("&5") && !name.toLowerCase().contains("&6") && !name.toLowerCase().contains("&7") && !name.toLowerCase().contains("&8") && !name.toLowerCase().contains("&9") && !name.toLowerCase().contains("&a") && !name.toLowerCase().contains("&b") && !name.toLowerCase().contains("&c") && !name.toLowerCase().contains("&d") && !name.toLowerCase().contains("&e") && !name.toLowerCase().contains("&f") && !name.toLowerCase().contains("&k") && !name.toLowerCase().contains("&l") && !name.toLowerCase().contains("&m") && !name.toLowerCase().contains("&n") && !name.toLowerCase().contains("&o") && !name.toLowerCase().contains("&r")) {
 					        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
 						        item.setItemMeta(meta);
 						        p.sendMessage(ChatColor.GREEN + "You have successfully renamed your item to: " + item.getItemMeta().getDisplayName());
@@ -511,7 +533,7 @@ public class Main extends JavaPlugin implements Listener {
 					        	p.sendMessage(ChatColor.RED + "You're not allowed for this amount of characters!");
 					        	return;
 					        }
-					        if(!name.contains("&0") && !name.contains("&1") && !name.contains("&2") && !name.contains("&3") && !name.contains("&4") && !name.contains("&5") && !name.contains("&6") && !name.contains("&7") && !name.contains("&8") && !name.contains("&9") && !name.contains("&a") && !name.contains("&b") && !name.contains("&c") && !name.contains("&d") && !name.contains("&e") && !name.contains("&f") && !name.contains("&k") && !name.contains("&l") && !name.contains("&m") && !name.contains("&n") && !name.contains("&o") && !name.contains("&r")) {
+					        if(!name.toLowerCase().contains("&0") && !name.toLowerCase().contains("&1") && !name.toLowerCase().contains("&2") && !name.toLowerCase().contains("&3") && !name.toLowerCase().contains("&4") && !name.toLowerCase().contains("&5") && !name.toLowerCase().contains("&6") && !name.toLowerCase().contains("&7") && !name.toLowerCase().contains("&8") && !name.toLowerCase().contains("&9") && !name.toLowerCase().contains("&a") && !name.toLowerCase().contains("&b") && !name.toLowerCase().contains("&c") && !name.toLowerCase().contains("&d") && !name.toLowerCase().contains("&e") && !name.toLowerCase().contains("&f") && !name.toLowerCase().contains("&k") && !name.toLowerCase().contains("&l") && !name.toLowerCase().contains("&m") && !name.toLowerCase().contains("&n") && !name.toLowerCase().contains("&o") && !name.toLowerCase().contains("&r")) {
 					        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
 						        item.setItemMeta(meta);
 						        p.sendMessage(ChatColor.GREEN + "You have successfully renamed your item to: " + item.getItemMeta().getDisplayName());

@@ -171,9 +171,11 @@ class MainTest {
 			server.dispatch(steve, line);
 			assertEquals(RED + "You do not have permission to do that!", told(steve), line);
 		}
-		steve.addPermission("tool.rename.coins.remove", "tool.rename.coins.set");
+		steve.addPermission("tool.rename.coins.add", "tool.rename.coins.remove", "tool.rename.coins.set");
 		for (CommandSender sender : List.of(steve, server.getConsoleSender())) {
-			for (String line : List.of("rcoins remove Alex 6", "rcoins set Alex -1")) {
+			for (String line : List.of("rcoins remove Alex 6", "rcoins set Alex -1", "rcoins add Nobody 1", "rcoins add Alex abc",
+					"rcoins remove Nobody 1", "rcoins remove Alex abc", "rcoins set Nobody 1", "rcoins set Alex abc")) {
+				sender.sendMessage("-"); // so a command that answers nothing fails the check below
 				server.dispatch(sender, line);
 				assertEquals(RED + "Wrong transaction!", told(sender), line);
 			}
@@ -228,8 +230,10 @@ class MainTest {
 		server.dispatch(steve, "name &cAbcd");
 		assertEquals(RED + "You're not allowed for this amount of characters!", told(steve));
 		steve.addPermission("tool.rename.length.bypass");
-		server.dispatch(steve, "name &c&lBold");
-		assertEquals(RED + "You have entered a value that is not for your permissions!", told(steve));
+		for (String line : List.of("name &c&lBold", "name &LBold")) {
+			server.dispatch(steve, line);
+			assertEquals(RED + "You have entered a value that is not for your permissions!", told(steve), line);
+		}
 		assertNull(heldName());
 		server.dispatch(steve, "name &cAbxx");
 		assertEquals("\u00a7cAbx", heldName());
