@@ -467,6 +467,7 @@ public class Main extends JavaPlugin implements Listener {
 			        	ItemStack item = p.getItemInHand();
 				        ItemMeta meta = p.getItemInHand().getItemMeta();
 				        String name = String.join(" ", args);
+				        String lowerName = name.toLowerCase();
 				        // The length counts the raw input, including & codes and any trailing 'x'.
 				        // For example, "&cSword" counts as 7 characters against max-length.
 				        if(name.length() > this.getConfig().getInt("max-length") && !p.hasPermission("tool.rename.length.bypass")) {
@@ -475,7 +476,7 @@ public class Main extends JavaPlugin implements Listener {
 				        }
 				        // Only when a listed code appears does checkPerm run. Plain names need no
 				        // format permissions.
-				        if(!name.toLowerCase().contains("&0") && !name.toLowerCase().contains("&1") && !name.toLowerCase().contains("&2") && !name.toLowerCase().contains("&3") && !name.toLowerCase().contains("&4") && !name.toLowerCase().contains("&5") && !name.toLowerCase().contains("&6") && !name.toLowerCase().contains("&7") && !name.toLowerCase().contains("&8") && !name.toLowerCase().contains("&9") && !name.toLowerCase().contains("&a") && !name.toLowerCase().contains("&b") && !name.toLowerCase().contains("&c") && !name.toLowerCase().contains("&d") && !name.toLowerCase().contains("&e") && !name.toLowerCase().contains("&f") && !name.toLowerCase().contains("&k") && !name.toLowerCase().contains("&l") && !name.toLowerCase().contains("&m") && !name.toLowerCase().contains("&n") && !name.toLowerCase().contains("&o") && !name.toLowerCase().contains("&r")) {
+				        if(!lowerName.contains("&0") && !lowerName.contains("&1") && !lowerName.contains("&2") && !lowerName.contains("&3") && !lowerName.contains("&4") && !lowerName.contains("&5") && !lowerName.contains("&6") && !lowerName.contains("&7") && !lowerName.contains("&8") && !lowerName.contains("&9") && !lowerName.contains("&a") && !lowerName.contains("&b") && !lowerName.contains("&c") && !lowerName.contains("&d") && !lowerName.contains("&e") && !lowerName.contains("&f") && !lowerName.contains("&k") && !lowerName.contains("&l") && !lowerName.contains("&m") && !lowerName.contains("&n") && !lowerName.contains("&o") && !lowerName.contains("&r")) {
 				        	// translateAlternateColorCodes turns '&' followed by a valid code
 				        	// character into the section-sign form that the client renders.
 				        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
@@ -499,11 +500,12 @@ public class Main extends JavaPlugin implements Listener {
 				        		ItemStack item = p.getItemInHand();
 					        ItemMeta meta = p.getItemInHand().getItemMeta();
 					        String name = String.join(" ", args);
+					        String lowerName = name.toLowerCase();
 					        if(name.length() > this.getConfig().getInt("max-length") && !p.hasPermission("tool.rename.length.bypass")) {
 					        	p.sendMessage(ChatColor.RED + "You're not allowed for this amount of characters!");
 					        	return;
 					        }
-					        if(!name.toLowerCase().contains("&0") && !name.toLowerCase().contains("&1") && !name.toLowerCase().contains("&2") && !name.toLowerCase().contains("&3") && !name.toLowerCase().contains("&4") && !name.toLowerCase().contains("&5") && !name.toLowerCase().contains("&6") && !name.toLowerCase().contains("&7") && !name.toLowerCase().contains("&8") && !name.toLowerCase().contains("&9") && !name.toLowerCase().contains("&a") && !name.toLowerCase().contains("&b") && !name.toLowerCase().contains("&c") && !name.toLowerCase().contains("&d") && !name.toLowerCase().contains("&e") && !name.toLowerCase().contains("&f") && !name.toLowerCase().contains("&k") && !name.toLowerCase().contains("&l") && !name.toLowerCase().contains("&m") && !name.toLowerCase().contains("&n") && !name.toLowerCase().contains("&o") && !name.toLowerCase().contains("&r")) {
+					        if(!lowerName.contains("&0") && !lowerName.contains("&1") && !lowerName.contains("&2") && !lowerName.contains("&3") && !lowerName.contains("&4") && !lowerName.contains("&5") && !lowerName.contains("&6") && !lowerName.contains("&7") && !lowerName.contains("&8") && !lowerName.contains("&9") && !lowerName.contains("&a") && !lowerName.contains("&b") && !lowerName.contains("&c") && !lowerName.contains("&d") && !lowerName.contains("&e") && !lowerName.contains("&f") && !lowerName.contains("&k") && !lowerName.contains("&l") && !lowerName.contains("&m") && !lowerName.contains("&n") && !lowerName.contains("&o") && !lowerName.contains("&r")) {
 					        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
 						        item.setItemMeta(meta);
 						        p.sendMessage(ChatColor.GREEN + "You have successfully renamed your item to: " + item.getItemMeta().getDisplayName());
@@ -529,11 +531,12 @@ public class Main extends JavaPlugin implements Listener {
 				        	ItemStack item = p.getItemInHand();
 					        ItemMeta meta = p.getItemInHand().getItemMeta();
 					        String name = String.join(" ", args);
+					        String lowerName = name.toLowerCase();
 					        if(name.length() > this.getConfig().getInt("max-length") && !p.hasPermission("tool.rename.length.bypass")) {
 					        	p.sendMessage(ChatColor.RED + "You're not allowed for this amount of characters!");
 					        	return;
 					        }
-					        if(!name.toLowerCase().contains("&0") && !name.toLowerCase().contains("&1") && !name.toLowerCase().contains("&2") && !name.toLowerCase().contains("&3") && !name.toLowerCase().contains("&4") && !name.toLowerCase().contains("&5") && !name.toLowerCase().contains("&6") && !name.toLowerCase().contains("&7") && !name.toLowerCase().contains("&8") && !name.toLowerCase().contains("&9") && !name.toLowerCase().contains("&a") && !name.toLowerCase().contains("&b") && !name.toLowerCase().contains("&c") && !name.toLowerCase().contains("&d") && !name.toLowerCase().contains("&e") && !name.toLowerCase().contains("&f") && !name.toLowerCase().contains("&k") && !name.toLowerCase().contains("&l") && !name.toLowerCase().contains("&m") && !name.toLowerCase().contains("&n") && !name.toLowerCase().contains("&o") && !name.toLowerCase().contains("&r")) {
+					        if(!lowerName.contains("&0") && !lowerName.contains("&1") && !lowerName.contains("&2") && !lowerName.contains("&3") && !lowerName.contains("&4") && !lowerName.contains("&5") && !lowerName.contains("&6") && !lowerName.contains("&7") && !lowerName.contains("&8") && !lowerName.contains("&9") && !lowerName.contains("&a") && !lowerName.contains("&b") && !lowerName.contains("&c") && !lowerName.contains("&d") && !lowerName.contains("&e") && !lowerName.contains("&f") && !lowerName.contains("&k") && !lowerName.contains("&l") && !lowerName.contains("&m") && !lowerName.contains("&n") && !lowerName.contains("&o") && !lowerName.contains("&r")) {
 					        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
 						        item.setItemMeta(meta);
 						        p.sendMessage(ChatColor.GREEN + "You have successfully renamed your item to: " + item.getItemMeta().getDisplayName());
