@@ -68,7 +68,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Same rule as checkPerm, but under the tool.lore nodes. It also adds "/n", so a lore with
 	 * more than one line needs tool.lore.newline.
 	 */
-	boolean checkPerm2(String name, Player p) {
+	boolean checkLorePerm(String name, Player p) {
 	    HashMap<String, String> perms = new HashMap<String, String>();
 	    perms.put("&l", "tool.lore.bold");
 	    perms.put("&o", "tool.lore.italic");
@@ -424,7 +424,7 @@ public class Main extends JavaPlugin implements Listener {
 		        		lorelist.add(ChatColor.translateAlternateColorCodes('&', lorestrlist[i])); //Convert list
 		        	}
 		        	// Permissions are checked before any charge, so a refused lore costs nothing.
-		        	if(!checkPerm2(lorestr, p)) {
+		        	if(!checkLorePerm(lorestr, p)) {
 		        		p.sendMessage(ChatColor.RED + "You do not have permission for this lore!");
 		        		return;
 		        	}
