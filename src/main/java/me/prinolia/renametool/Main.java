@@ -382,7 +382,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Drops one trailing 'x' if there is one. For example, "Swordx" becomes "Sword" and "xx"
 	 * becomes "x". Null and "" are returned unchanged.
 	 */
-	public String string(String str) {
+	public String dropTrailingX(String str) {
 		
         if (str != null && str.length() > 0 && str.charAt(str.length() - 1) == 'x')
         {
@@ -479,7 +479,7 @@ public class Main extends JavaPlugin implements Listener {
 				        if(!lowerName.contains("&0") && !lowerName.contains("&1") && !lowerName.contains("&2") && !lowerName.contains("&3") && !lowerName.contains("&4") && !lowerName.contains("&5") && !lowerName.contains("&6") && !lowerName.contains("&7") && !lowerName.contains("&8") && !lowerName.contains("&9") && !lowerName.contains("&a") && !lowerName.contains("&b") && !lowerName.contains("&c") && !lowerName.contains("&d") && !lowerName.contains("&e") && !lowerName.contains("&f") && !lowerName.contains("&k") && !lowerName.contains("&l") && !lowerName.contains("&m") && !lowerName.contains("&n") && !lowerName.contains("&o") && !lowerName.contains("&r")) {
 				        	// translateAlternateColorCodes turns '&' followed by a valid code
 				        	// character into the section-sign form that the client renders.
-				        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
+				        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', dropTrailingX(name)));
 					        item.setItemMeta(meta);
 					        p.sendMessage(ChatColor.GREEN + "You have successfully renamed your item to: " + item.getItemMeta().getDisplayName());
 				        } else {
@@ -487,7 +487,7 @@ public class Main extends JavaPlugin implements Listener {
 				        		p.sendMessage(ChatColor.RED + "You have entered a value that is not for your permissions!");
 				        		return;
 				        	} else {
-				        		meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
+				        		meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', dropTrailingX(name)));
 				        		item.setItemMeta(meta);
 				        		p.sendMessage(ChatColor.GREEN + "You have successfully renamed your item to: " + item.getItemMeta().getDisplayName());
 				        	}
@@ -506,7 +506,7 @@ public class Main extends JavaPlugin implements Listener {
 					        	return;
 					        }
 					        if(!lowerName.contains("&0") && !lowerName.contains("&1") && !lowerName.contains("&2") && !lowerName.contains("&3") && !lowerName.contains("&4") && !lowerName.contains("&5") && !lowerName.contains("&6") && !lowerName.contains("&7") && !lowerName.contains("&8") && !lowerName.contains("&9") && !lowerName.contains("&a") && !lowerName.contains("&b") && !lowerName.contains("&c") && !lowerName.contains("&d") && !lowerName.contains("&e") && !lowerName.contains("&f") && !lowerName.contains("&k") && !lowerName.contains("&l") && !lowerName.contains("&m") && !lowerName.contains("&n") && !lowerName.contains("&o") && !lowerName.contains("&r")) {
-					        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
+					        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', dropTrailingX(name)));
 						        item.setItemMeta(meta);
 						        p.sendMessage(ChatColor.GREEN + "You have successfully renamed your item to: " + item.getItemMeta().getDisplayName());
 						        // The charge comes after the rename succeeds, so a name rejected
@@ -518,7 +518,7 @@ public class Main extends JavaPlugin implements Listener {
 					        		p.sendMessage(ChatColor.RED + "You have entered a value that is not for your permissions!");
 					        		return;
 					        	} else {
-					        		meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
+					        		meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', dropTrailingX(name)));
 					        		item.setItemMeta(meta);
 					        		p.sendMessage(ChatColor.GREEN + "You have successfully renamed your item to: " + item.getItemMeta().getDisplayName());
 					        		this.minusFromBalance(p, this.getConfig().getInt("RenameCost"));
@@ -537,7 +537,7 @@ public class Main extends JavaPlugin implements Listener {
 					        	return;
 					        }
 					        if(!lowerName.contains("&0") && !lowerName.contains("&1") && !lowerName.contains("&2") && !lowerName.contains("&3") && !lowerName.contains("&4") && !lowerName.contains("&5") && !lowerName.contains("&6") && !lowerName.contains("&7") && !lowerName.contains("&8") && !lowerName.contains("&9") && !lowerName.contains("&a") && !lowerName.contains("&b") && !lowerName.contains("&c") && !lowerName.contains("&d") && !lowerName.contains("&e") && !lowerName.contains("&f") && !lowerName.contains("&k") && !lowerName.contains("&l") && !lowerName.contains("&m") && !lowerName.contains("&n") && !lowerName.contains("&o") && !lowerName.contains("&r")) {
-					        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
+					        	meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', dropTrailingX(name)));
 						        item.setItemMeta(meta);
 						        p.sendMessage(ChatColor.GREEN + "You have successfully renamed your item to: " + item.getItemMeta().getDisplayName());
 					        } else {
@@ -545,7 +545,7 @@ public class Main extends JavaPlugin implements Listener {
 					        		p.sendMessage(ChatColor.RED + "You have entered a value that is not for your permissions!");
 					        		return;
 					        	} else {
-					        		meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', string(name)));
+					        		meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', dropTrailingX(name)));
 					        		item.setItemMeta(meta);
 					        		p.sendMessage(ChatColor.GREEN + "You have successfully renamed your item to: " + item.getItemMeta().getDisplayName());
 					        	}
