@@ -132,8 +132,7 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	public int getBalance(Player p) {
 		
-		int balance = this.getConfig().getInt("players." + p.getUniqueId().toString() + ".money");
-		return balance;
+		return this.getConfig().getInt("players." + p.getUniqueId().toString() + ".money");
 		
 	}
 	
